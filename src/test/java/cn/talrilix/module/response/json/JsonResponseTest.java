@@ -3,6 +3,7 @@ package cn.talrilix.module.response.json;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import cn.talrilix.module.response.json.example.ExampleApplication;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.RequestBuilder;
 
@@ -37,6 +39,9 @@ class JsonResponseTest {
                 .andExpect(jsonPath("$.code").value(200))
                 .andExpect(jsonPath("$.data.time").value(GOOD))
                 .andExpect(jsonPath("$.data.dayOfWeek").value("WEDNESDAY"));
+        mvc.perform(get("/day").param("at", GOOD).header("version", "v1"))
+                .andExpect(content().contentType(MediaType.APPLICATION_JSON))
+                .andExpect(jsonPath("$.data").value("WEDNESDAY"));
         mvc.perform(get("/time").param("at", GOOD))
                 .andExpect(jsonPath("$.time").value(GOOD))
                 .andExpect(jsonPath("$.code").doesNotExist());

@@ -3,6 +3,9 @@ package cn.talrilix.module.response.json.handler;
 import cn.talrilix.module.response.json.ResponseResult;
 import cn.talrilix.module.response.json.config.JsonResponseConfiguration;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import lombok.NonNull;
 import lombok.extern.slf4j.Slf4j;
 
@@ -10,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.MethodParameter;
 import org.springframework.http.MediaType;
 import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.http.server.ServerHttpRequest;
 import org.springframework.http.server.ServerHttpResponse;
 import org.springframework.util.Assert;
@@ -29,6 +33,8 @@ import org.springframework.web.servlet.mvc.method.annotation.ResponseBodyAdvice;
 public class JsonResponseBodyHandler implements ResponseBodyAdvice<Object> {
     @Autowired
     private JsonResponseConfiguration jsonResponseConfiguration;
+    @Autowired
+    private ObjectMapper objectMapper;
 
     /**
      * 是否开启响应实体重写,默认开启所有
@@ -84,8 +90,14 @@ public class JsonResponseBodyHandler implements ResponseBodyAdvice<Object> {
         try {
             // A wrapper that cannot be instantiated falls back to the original body instead of
             // failing the response.
-            return clazz.newInstance().result(body);
-        } catch (InstantiationException | IllegalAccessException e) {
+            var result = clazz.newInstance().result(body);
+            // String 转换器只能写出字符串, 包装类先序列化为 JSON
+            if (StringHttpMessageConverter.class.isAssignableFrom(selectedConverterType)) {
+                response.getHeaders().setContentType(MediaType.APPLICATION_JSON);
+                return objectMapper.writeValueAsString(result);
+            }
+            return result;
+        } catch (InstantiationException | IllegalAccessException | JsonProcessingException e) {
             return body;
         }
     }

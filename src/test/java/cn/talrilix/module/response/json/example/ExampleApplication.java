@@ -48,5 +48,16 @@ public class ExampleApplication {
             var time = JavaTimeConstant.parse(at);
             return new TimeView(JavaTimeConstant.format(time), time.getDayOfWeek());
         }
+
+        /**
+         * 解析时间文本, 以纯文本返回星期
+         *
+         * @param at 时间文本 yyyy-MM-dd HH:mm:ss
+         * @return 星期
+         */
+        @GetMapping("/day")
+        public String day(@RequestParam("at") String at) {
+            return JavaTimeConstant.parse(at).getDayOfWeek().name();
+        }
     }
 }
