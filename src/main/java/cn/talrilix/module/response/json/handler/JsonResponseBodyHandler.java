@@ -82,7 +82,7 @@ public class JsonResponseBodyHandler implements ResponseBodyAdvice<Object> {
         }
         // The header value must equal a map key exactly; any other version returns the body
         // unchanged.
-        var clazz = jsonResponseConfiguration.getVersions().getOrDefault(version, null);
+        var clazz = jsonResponseConfiguration.getVersions().get(version);
         if (clazz == null) {
             return body;
         }
@@ -134,7 +134,7 @@ public class JsonResponseBodyHandler implements ResponseBodyAdvice<Object> {
         if (jsonResponseConfiguration.getVersions() == null) {
             throw new RuntimeException(ex);
         }
-        var clazz = jsonResponseConfiguration.getVersions().getOrDefault(version, null);
+        var clazz = jsonResponseConfiguration.getVersions().get(version);
         if (clazz == null) {
             throw new RuntimeException(ex);
         }
